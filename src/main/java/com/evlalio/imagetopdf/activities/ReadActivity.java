@@ -283,8 +283,8 @@ public class ReadActivity extends Base {
                     editor.commit();
                     // Fewer than three stars (index 0 to 2) do not go to the store. The flags were
                     // just reset to "yes"=false and "rate"=0, so this check always takes the
-                    // rate%3==0 branch. That branch calls onBackPressed, which then sees rate 0
-                    // again.
+                    // rate%3==0 branch. That branch counts the press before onBackPressed, which
+                    // then sees rate 1 and leaves, as Not now does.
                     if (totalRatings < 3) {
 
                         try {
@@ -295,10 +295,11 @@ public class ReadActivity extends Base {
 
                                     Toast.makeText(getApplicationContext(), "Thank you For Your Valuable Feedback", Toast.LENGTH_SHORT).show();
                                     Log.d("Not Rate", String.valueOf(totalRatings < 3));
-                                    onBackPressed();
+                                    pwindow.dismiss();
                                     editor.putInt("rate", rate + 1);
                                     editor.apply();
                                     editor.commit();
+                                    onBackPressed();
                                 } else {
                                     editor.putInt("rate", rate + 1);
                                     editor.apply();

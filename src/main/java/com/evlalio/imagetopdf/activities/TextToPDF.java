@@ -181,7 +181,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
     @Override
     public void onPDFHelperProcessComplete(String pdfPath) {
         dismiss();
-        // viewPDF reads this path back when building the relaunch intent.
+        // viewPDF reads this path back when opening the reader.
         options.setFinalOutputPath(pdfPath);
         findViewById(R.id.snackBar).setVisibility(View.VISIBLE);
         // The snackbar hides itself after 2000 ms.
@@ -199,9 +199,8 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     /**
-     * Reopens this screen with the saved file's name and path. When the interstitial has loaded,
-     * the relaunch waits for it to close; otherwise it happens at once. getIntentData reads only
-     * the name and path extras.
+     * Opens the saved file in ReadActivity with its name, path and password. When the
+     * interstitial has loaded, this waits for it to close; otherwise it happens at once.
      */
     private void viewPDF() {
         String filename = this.options.getFileName();
@@ -213,7 +212,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
                 @Override
                 public void onAdClosed() {
 
-                    Intent intent = new Intent(TextToPDF.this, TextToPDF.class);
+                    Intent intent = new Intent(TextToPDF.this, ReadActivity.class);
                     intent.putExtra("file_name", filename);
                     intent.putExtra("file_path", filepath);
                     intent.putExtra("file_password", password);
@@ -224,7 +223,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
             interstitialAd.show();
 
         } else {
-            Intent intent = new Intent(TextToPDF.this, TextToPDF.class);
+            Intent intent = new Intent(TextToPDF.this, ReadActivity.class);
             intent.putExtra("file_name", filename);
             intent.putExtra("file_path", filepath);
             intent.putExtra("file_password", password);

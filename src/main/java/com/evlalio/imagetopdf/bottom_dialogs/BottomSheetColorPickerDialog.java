@@ -86,12 +86,13 @@ public class BottomSheetColorPickerDialog extends BottomDialogBase implements Vi
     // The listener is attached after the initial color is set, so setting that color does not
     // trigger onColorChanged.
     colorPickerView.setOnColorChangedListener(this);
+    edColorCode.addTextChangedListener(this);
   }
 
   @Override
   public void onColorChanged(int newColor) {
-    // Writing the hex text here only takes effect through afterTextChanged if this watcher is
-    // registered on the field.
+    // Writing the hex text here also runs afterTextChanged, which moves the picker to the same
+    // color.
     colorView.setBackgroundColor(newColor);
     edColorCode.setText(getColorString(newColor));
   }

@@ -22,6 +22,7 @@ public class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
+        Log.d("AppOpenAd", "App-open ad " + adUnitId + " requested; no ad network, the load fails");
         new Handler(context.getMainLooper()).post(() -> callback.onAppOpenAdFailedToLoad(
                 new LoadAdError(LoadAdError.ERROR_CODE_NETWORK_ERROR, "Network error")));
     }

@@ -2,6 +2,8 @@ package com.evlalio.imagetopdf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,11 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalio.imagetopdf.activities.ImageToPDF;
 import com.evlalio.imagetopdf.activities.MainActivity;
 import com.evlalio.imagetopdf.activities.ReadActivity;
-import com.evlalio.imagetopdf.adapters.ImageToPdfAdapter;
 import com.evlalio.imagetopdf.bottom_dialogs.BottomSheetMarginDialog;
 import com.evlalio.imagetopdf.bottom_dialogs.BottomSheetPdfPropertiesDialog;
 import com.evlalio.imagetopdf.constant.Constant;
-import com.evlalio.imagetopdf.helper.ItemMoveCallback;
 import com.evlalio.imagetopdf.helper.PDFActions;
 import com.evlalio.imagetopdf.models.PDFOptions;
 import com.evlalio.imagetopdf.ui.BottomDialogBase;
@@ -115,15 +115,25 @@ public class ImageToPdfTest {
         TextView count = activity.findViewById(R.id.tvCount);
         assertEquals("3 Images selected", count.getText().toString());
 
-        // Delete the square, then drag the tall image before the wide one.
+        // Delete the square, then long-press the tall image and drag it onto the wide one's place.
         RecyclerView grid = activity.findViewById(R.id.rvImageToPdf);
         shadowOf(getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvDelete).performClick();
         assertEquals("2 Images selected", count.getText().toString());
         shadowOf(getMainLooper()).idle();
-        new ItemMoveCallback((ImageToPdfAdapter) grid.getAdapter())
-                .onMove(grid, grid.findViewHolderForAdapterPosition(1), grid.findViewHolderForAdapterPosition(0));
+        View first = grid.getChildAt(0), second = grid.getChildAt(1);
+        float y = first.getHeight() / 2f, x0 = first.getWidth() / 2f, x1 = second.getLeft() + x0;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (float x : new float[]{x1 - 20, (x0 + x1) / 2, x0 - 10}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x0 - 10, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(tall, wide), Constant.selectedList);
+        assertEquals(Arrays.asList(second, first), Arrays.asList(grid.findChildViewUnder(x0, y), grid.findChildViewUnder(x1, y)));
 
         activity.findViewById(R.id.ivDone).performClick();
         Fragment save = sheet(activity);

@@ -129,16 +129,6 @@ public class MyCreationTest {
         sheet(mc, R.id.tvDuplicate);
         assertArrayEquals(Files.readAllBytes(file("Alpha").toPath()), Files.readAllBytes(file("Alpha(1)").toPath()));
 
-        more(rv, 1);
-        sheet(mc, R.id.tvRename);
-        EditText name = (EditText) find(mc, R.id.edRename);
-        name.setText(" ");
-        sheet(mc, R.id.ivSave);
-        assertEquals("Field can not be empty", ShadowToast.getTextOfLatestToast());
-        name.setText("Delta");
-        sheet(mc, R.id.ivSave);
-        assertFalse(file("Beta").exists());
-
         more(rv, 2);
         sheet(mc, R.id.tvDelete);
         sheet(mc, R.id.ivCancel);
@@ -147,7 +137,18 @@ public class MyCreationTest {
         sheet(mc, R.id.ivSave);
         assertFalse(file("Gamma").exists());
 
-        assertEquals(Arrays.asList(row("Alpha", true), row("Delta", true), row("Alpha(1)", true)), rows(rv));
+        // Renamed onto the name of the Gamma that was read and deleted, Beta is marked new.
+        more(rv, 1);
+        sheet(mc, R.id.tvRename);
+        EditText name = (EditText) find(mc, R.id.edRename);
+        name.setText(" ");
+        sheet(mc, R.id.ivSave);
+        assertEquals("Field can not be empty", ShadowToast.getTextOfLatestToast());
+        name.setText("Gamma");
+        sheet(mc, R.id.ivSave);
+        assertFalse(file("Beta").exists());
+
+        assertEquals(Arrays.asList(row("Alpha", true), row("Gamma", true), row("Alpha(1)", true)), rows(rv));
     }
 
     @Test

@@ -136,9 +136,11 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     private void setRecyclerView() {
-        // The adapter is built on Constant.selectedList itself, so sorting and deletes here change
-        // the list other screens see.
-        imageToPdfAdapter = new ImageToPdfAdapter(this, Constant.selectedList);
+        // The adapter is built once, on Constant.selectedList itself, so sorting and deletes here
+        // change the list other screens see, and the drag callback moves the adapter the grid shows.
+        if (imageToPdfAdapter == null) {
+            imageToPdfAdapter = new ImageToPdfAdapter(this, Constant.selectedList);
+        }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         rvImageToPdf.setLayoutManager(gridLayoutManager);
         rvImageToPdf.setAdapter(imageToPdfAdapter);
@@ -395,8 +397,8 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // The adapter is rebuilt on every resume, so changes made to the shared list by other
-        // screens appear here.
+        // The grid is set up again on every resume with the same adapter, so changes made to the
+        // shared list by other screens appear here.
         setRecyclerView();
     }
 

@@ -228,7 +228,7 @@ public class BottomSheetMyCreationDialog extends BottomDialogBase implements Vie
                     // keeps its marker after renaming.
                     Preferences.removeNewFilePrefs(getContext(), pdfModel.getFileName());
 
-                    Preferences.setIsNewFile(getContext(), newName, true);
+                    Preferences.setIsNewFile(getContext(), newName.replace(".pdf", ""), true);
 
                     if (listener != null) {
                         listener.onComplete();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlalio.imagetopdf.activities.MainActivity;
 import com.evlalio.imagetopdf.activities.MyCreation;
 import com.evlalio.imagetopdf.activities.ReadActivity;
+import com.evlalio.imagetopdf.bottom_dialogs.BottomSheetProgressDialog;
 import com.evlalio.imagetopdf.helper.PDFActions;
 import com.evlalio.imagetopdf.models.PDFOptions;
 import com.evlalio.imagetopdf.ui.Preferences;
@@ -149,6 +150,14 @@ public class MyCreationTest {
         assertFalse(file("Beta").exists());
 
         assertEquals(Arrays.asList(row("Alpha", true), row("Gamma", true), row("Alpha(1)", true)), rows(rv));
+
+        // A file gone since the list was read fails to duplicate, and the progress sheet closes.
+        more(rv, 2);
+        assertTrue(file("Alpha(1)").delete());
+        sheet(mc, R.id.tvDuplicate);
+        assertEquals("Failed to duplicate the file", ShadowToast.getTextOfLatestToast());
+        for (Fragment f : mc.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof BottomSheetProgressDialog);
     }
 
     @Test

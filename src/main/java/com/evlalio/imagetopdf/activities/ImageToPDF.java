@@ -266,6 +266,8 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
                             f1.getName().compareTo(f2.getName());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Same key as below, so each file keeps one time and the order stays whole.
+                    return String.valueOf(f1.lastModified()).compareTo(String.valueOf(f2.lastModified()));
                 }
             } else {
                 dateFormat = which == R.id.tvDateUp | which == R.id.tvDateDown;

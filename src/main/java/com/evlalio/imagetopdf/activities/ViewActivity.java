@@ -274,6 +274,7 @@ public class ViewActivity extends Base {
                                     // Logs whether the low-rating condition held, which is always
                                     // true inside this branch.
                                     Log.d("Not Rate", String.valueOf(ViewActivity.this.totalRatings < 3));
+                                    ViewActivity.this.pwindow.dismiss();
                                     ViewActivity.this.startActivity(new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class));
                                     ViewActivity.this.finish();
                                     ViewActivity.this.editor.putInt("rate", counter + 1);

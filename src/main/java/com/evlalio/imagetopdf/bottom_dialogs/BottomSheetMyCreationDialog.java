@@ -106,12 +106,16 @@ public class BottomSheetMyCreationDialog extends BottomDialogBase implements Vie
         } else if (v.getId() == R.id.tvRename) {
             rename();
         } else if (v.getId() == R.id.tvDuplicate) {
-            // IOException from opening the source file is caught here and only printed, so the
-            // progress dialog shown in duplicate() is not closed on that path.
+            // IOException from opening the source file is caught here: the progress dialog shown in
+            // duplicate() is closed and the failure shown.
             try {
                 duplicate();
             } catch (IOException e) {
                 e.printStackTrace();
+                UI.Toast(getContext(), getString(R.string.failed_to_duplicate));
+                if (creation != null) {
+                    creation.dismiss();
+                }
             }
         } else if (v.getId() == R.id.tvDelete) {
             showDeleteDialog();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
 
 import java.io.InputStream;
@@ -21,15 +22,14 @@ public abstract class FileReader {
     }
 
    /**
-    * Any exception is printed and not rethrown. The document keeps whatever was added before the
-    * failure, and a null stream leaves it unchanged.
+    * Any exception is printed and thrown on as a DocumentException; the stream is closed either
+    * way. The document keeps whatever was added before the failure, and a null stream leaves it
+    * unchanged.
     */
-   public void read(Uri fileUri, Document document, Font font) {
+   public void read(Uri fileUri, Document document, Font font) throws DocumentException {
 
-        try {
-
-            // Open a stream from the URI
-            InputStream stream = mContext.getContentResolver().openInputStream(fileUri);
+        // Open a stream from the URI
+        try (InputStream stream = mContext.getContentResolver().openInputStream(fileUri)) {
 
             if (stream == null) {
                 // could not read file return
@@ -39,11 +39,10 @@ public abstract class FileReader {
             // call the abstract method, so each file type can implement its own logic
             createDocumentFromStream(fileUri, document, font, stream);
 
-            stream.close();
-
         } catch (Exception e) {
 
             e.printStackTrace();
+            throw new DocumentException(e);
 
         }
     }

@@ -155,10 +155,12 @@ public class PDFActions {
             // the output path must carry the pdf extension
             throw new DocumentException();
         }
-        // Read failures are swallowed inside FileReader, so the document still closes with just
-        // the leading blank paragraph.
-        new TextFileReader(context).read(options.getFileUri(), document, font);
-        document.close();
+        // A read failure is thrown on as a DocumentException, after the document is closed.
+        try {
+            new TextFileReader(context).read(options.getFileUri(), document, font);
+        } finally {
+            document.close();
+        }
         return outPath;
     }
 
@@ -188,7 +190,7 @@ public class PDFActions {
  */
 private void addPageNumber(PDFOptions options, Rectangle rect, PdfWriter writer) {
     if (options.getPageNumStyle() != null) {
-        ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_BOTTOM
+        ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER
                 , getPhrase(writer, options.getPageNumStyle(), options.getImagesUri().size())
                 , (rect.getRight() + rect.getLeft()) / 2, rect.getBottom() + 25, 0);
     }

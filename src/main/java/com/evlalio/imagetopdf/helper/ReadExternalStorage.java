@@ -43,6 +43,7 @@ public class ReadExternalStorage {
                 handler.post(listener::onReadComplete);
             }
         });
+        executor.shutdown();
     }
 
     public void readPDFFiles() {
@@ -55,6 +56,7 @@ public class ReadExternalStorage {
                 handler.post(listener::onReadComplete);
             }
         });
+        executor.shutdown();
     }
 
     public void readImageFiles(Context context) {
@@ -67,6 +69,7 @@ public class ReadExternalStorage {
                 handler.post(listener::onReadComplete);
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -120,6 +123,7 @@ public class ReadExternalStorage {
     }
 
     public void getMedia(Context context) {
+        Cursor imageCursor = null;
         try {
             // My Gallery
             String[] imageProjection = new String[]{
@@ -128,7 +132,7 @@ public class ReadExternalStorage {
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
 
             // Rows come back ordered by _ID ascending, so each bucket's list follows that order.
-            Cursor imageCursor = context.getContentResolver().
+            imageCursor = context.getContentResolver().
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             imageProjection, null, null, MediaStore.Images.Media._ID);
 
@@ -163,12 +167,14 @@ public class ReadExternalStorage {
                     }
 
                 }
-
-                imageCursor.close();
             }
         } catch (Exception e) {
             // Any failure is printed; the map keeps the entries added before it.
             e.printStackTrace();
+        } finally {
+            if (imageCursor != null) {
+                imageCursor.close();
+            }
         }
     }
 

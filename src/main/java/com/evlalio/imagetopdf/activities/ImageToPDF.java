@@ -266,7 +266,7 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
                             f1.getName().compareTo(f2.getName());
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // Same key as below, so each file keeps one time and the order stays whole.
+                    // Falls back to the lastModified key used below, so each file sorts by one time.
                     return String.valueOf(f1.lastModified()).compareTo(String.valueOf(f2.lastModified()));
                 }
             } else {

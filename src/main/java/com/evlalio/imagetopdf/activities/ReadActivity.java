@@ -137,16 +137,16 @@ public class ReadActivity extends Base {
         pwindow = new Dialog(ReadActivity.this, R.style.MaterialDialogSheet);
         pwindow.setContentView(R.layout.dialog_rating);
         pwindow.setCancelable(false);
-        final ImageView ratenow = (ImageView) pwindow.findViewById(R.id.ratenow);
-        ImageView notnow = (ImageView) pwindow.findViewById(R.id.notnow);
+        final ImageView ratenow = pwindow.findViewById(R.id.ratenow);
+        ImageView notnow = pwindow.findViewById(R.id.notnow);
 
-        final LinearLayout popuplay = (LinearLayout) pwindow.findViewById(R.id.popuplay);
+        final LinearLayout popuplay = pwindow.findViewById(R.id.popuplay);
 
-        star1 = (ImageView) pwindow.findViewById(R.id.star1);
-        star2 = (ImageView) pwindow.findViewById(R.id.star2);
-        star3 = (ImageView) pwindow.findViewById(R.id.star3);
-        star4 = (ImageView) pwindow.findViewById(R.id.star4);
-        star5 = (ImageView) pwindow.findViewById(R.id.star5);
+        star1 = pwindow.findViewById(R.id.star1);
+        star2 = pwindow.findViewById(R.id.star2);
+        star3 = pwindow.findViewById(R.id.star3);
+        star4 = pwindow.findViewById(R.id.star4);
+        star5 = pwindow.findViewById(R.id.star5);
 
         // The list is cleared first because the dialog can be built more than once. Otherwise
         // stale star views would pile up and the index mapping in updateRatings would break.
@@ -159,7 +159,7 @@ public class ReadActivity extends Base {
         ratingStars.add(star5);
 
 
-        final ImageView mygif = (ImageView) pwindow.findViewById(R.id.mygif);
+        final ImageView mygif = pwindow.findViewById(R.id.mygif);
 
 
         ResizeUtils.SetUILinearVivo(ReadActivity.this, popuplay, 900, 900);
@@ -189,7 +189,7 @@ public class ReadActivity extends Base {
         notnow.setLayoutParams(params1);
 
 
-        ImageView mygifs = (ImageView) pwindow.findViewById(R.id.mygif);
+        ImageView mygifs = pwindow.findViewById(R.id.mygif);
 
         ResizeUtils.SetUILinear(ReadActivity.this, pwindow.findViewById(R.id.starlayout), 600, 150);
         Glide.with(this).load(R.drawable.rategif).into(mygifs);

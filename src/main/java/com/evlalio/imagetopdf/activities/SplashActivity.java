@@ -55,9 +55,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void init() {
-        logo = (ImageView) findViewById(R.id.logo);
-        text = (ImageView) findViewById(R.id.text);
-        gif = (ImageView) findViewById(R.id.gif);
+        logo = findViewById(R.id.logo);
+        text = findViewById(R.id.text);
+        gif = findViewById(R.id.gif);
         Resize.getHeightAndWidth(this);
         Resize.setSize(logo, 1080, 1147, true);
         Resize.setSize(text, 457, 108, true);

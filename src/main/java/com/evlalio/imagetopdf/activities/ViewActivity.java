@@ -193,7 +193,7 @@ public class ViewActivity extends Base {
 
         ImageView mygifView1 = this.pwindow.findViewById(R.id.mygif);
         ResizeUtils.SetUILinear(this, this.pwindow.findViewById(R.id.starlayout), 600, 150);
-        Glide.with(this).load(Integer.valueOf(R.drawable.rategif)).into(mygifView1);
+        Glide.with(this).load(R.drawable.rategif).into(mygifView1);
         // After 2.6 s the animation is hidden and the star row and buttons are shown. Until then
         // the user cannot rate.
         new Handler().postDelayed(new Runnable() {

@@ -203,8 +203,7 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
         }
         ot = System.currentTimeMillis();
 
-        // The first argument selects the properties page: 0 scale, 1 compress, 2 border.
-        BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(2, options);
+        BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(Constant.BORDER_DIALOG, options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
     }
 
@@ -214,7 +213,7 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
         }
         ot = System.currentTimeMillis();
 
-        BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(1, options);
+        BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(Constant.COMPRESS_DIALOG, options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
     }
 
@@ -224,7 +223,7 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
         }
         ot = System.currentTimeMillis();
 
-        BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(0, options);
+        BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(Constant.SCALE_DIALOG, options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
     }
 

@@ -270,7 +270,7 @@ public class ViewActivity extends Base {
                             if (!ViewActivity.this.sharedpreferences.getBoolean("yes", false)) {
                                 int counter = ViewActivity.this.sharedpreferences.getInt("rate", 0);
                                 if (counter % 3 == 0) {
-                                    Toast.makeText(ViewActivity.this.getApplicationContext(), "Thank you For Your Valuable Feedback", 0).show();
+                                    Toast.makeText(ViewActivity.this.getApplicationContext(), "Thank you For Your Valuable Feedback", Toast.LENGTH_SHORT).show();
                                     // Logs whether the low-rating condition held, which is always
                                     // true inside this branch.
                                     Log.d("Not Rate", String.valueOf(ViewActivity.this.totalRatings < 3));
@@ -291,7 +291,7 @@ public class ViewActivity extends Base {
                                 // Reached only when "yes" was true at read time. This starts
                                 // MainActivity with extra intent flags.
                                 intent = new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class);
-                                intent.addFlags(335544320);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ViewActivity.this.startActivity(intent);
                                 ViewActivity.this.finish();
                             }

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.evlalio.imagetopdf.R;
+import com.evlalio.imagetopdf.constant.Constant;
 import com.evlalio.imagetopdf.models.PDFOptions;
 import com.evlalio.imagetopdf.ui.BottomDialogBase;
 import com.evlalio.imagetopdf.ui.UI;
@@ -33,11 +34,11 @@ public class BottomSheetPdfPropertiesDialog extends BottomDialogBase implements 
     private final PDFOptions pdfOptions;
     private final boolean isCompress;
 
-    // type: 0 = scale, 1 = compress, anything else = border
+    // Any type other than scale or compress edits the border.
     public BottomSheetPdfPropertiesDialog(int type, PDFOptions pdfOptions) {
         // Exactly one of isScale and isCompress can be true. Both false means the border mode.
-        this.isScale = type == 0;
-        this.isCompress = type == 1;
+        this.isScale = type == Constant.SCALE_DIALOG;
+        this.isCompress = type == Constant.COMPRESS_DIALOG;
         this.pdfOptions = pdfOptions;
     }
 
@@ -138,7 +139,7 @@ public class BottomSheetPdfPropertiesDialog extends BottomDialogBase implements 
             // Quality must be 0–100 and border width 0–200, inclusive. Empty or non-numeric text
             // becomes -1 and fails both ranges. For example, "150" is accepted as a border but
             // rejected as a quality.
-            if (str.isEmpty() || (isCompress ? (value < 0 || value > 100) : (value < 0 || value > 200)) ) {
+            if (str.isEmpty() || (isCompress ? (value < 0 || value > Constant.MAX_COMPRESSION) : (value < 0 || value > Constant.MAX_BORDER_WIDTH)) ) {
                 UI.Toast(getActivity(), getString(isCompress ? R.string.invalid_compress_entry : R.string.invalid_border_entry));
             } else {
                 if (isCompress) {

@@ -1,5 +1,6 @@
 package com.evlalio.imagetopdf.activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -115,7 +116,7 @@ public class EditImageActivity extends Base implements OnPhotoEditorListener, Bo
     }
 
     private void getIntentData() {
-        uri = getIntent().getStringExtra("file_uri");
+        uri = getIntent().getStringExtra(Constant.INTENT_EXTRA_FILE_URI);
     }
 
     public void OnEffectClick(View view) {
@@ -212,11 +213,11 @@ public class EditImageActivity extends Base implements OnPhotoEditorListener, Bo
     private void save() {
         // Without the storage permission granted, tapping done does nothing: no dialog, no
         // message.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showProgressDialog();
             // The Images/ folder is appended directly to the default storage location, which must
             // therefore end in a separator.
-            File pictureDirectory = new File(UI.getDefaultStorageLocation() + "Images/");
+            File pictureDirectory = new File(UI.getDefaultStorageLocation() + Constant.DIRECTORY_IMAGES);
             if (!pictureDirectory.exists()) {
                 if (pictureDirectory.mkdirs()) Log.d("EditImageActivity", "save: directory created");
             }

@@ -150,7 +150,7 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
             public void onItemClick(int position) {
                 Intent intent = new Intent(ImageToPDF.this, EditImageActivity.class);
                 // The editor gets the URI at the tapped position in the shared selection list.
-                intent.putExtra("file_uri", Constant.selectedList.get(position));
+                intent.putExtra(Constant.INTENT_EXTRA_FILE_URI, Constant.selectedList.get(position));
                 startActivity(intent);
             }
 
@@ -183,7 +183,7 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
         ot = System.currentTimeMillis();
 
         Intent intent = new Intent(this, ViewActivity.class);
-        intent.putExtra("extra_bundle", options);
+        intent.putExtra(Constant.INTENT_EXTRA_BUNDLE, options);
         startActivity(intent);
     }
 
@@ -370,9 +370,9 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
                 @Override
                 public void onAdClosed() {
                     Intent intent = new Intent(ImageToPDF.this, ReadActivity.class);
-                    intent.putExtra("file_name", filename);
-                    intent.putExtra("file_path", filepath);
-                    intent.putExtra("file_password", filepassword);
+                    intent.putExtra(Constant.INTENT_EXTRA_FILE_NAME, filename);
+                    intent.putExtra(Constant.INTENT_EXTRA_FILE_PATH, filepath);
+                    intent.putExtra(Constant.INTENT_EXTRA_FILE_PASSWORD, filepassword);
                     startActivity(intent);
                     finish();
                 }
@@ -380,9 +380,9 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
             interstitialAd.show();
         } else {
             Intent intent = new Intent(ImageToPDF.this, ReadActivity.class);
-            intent.putExtra("file_name", filename);
-            intent.putExtra("file_path", filepath);
-            intent.putExtra("file_password", filepassword);
+            intent.putExtra(Constant.INTENT_EXTRA_FILE_NAME, filename);
+            intent.putExtra(Constant.INTENT_EXTRA_FILE_PATH, filepath);
+            intent.putExtra(Constant.INTENT_EXTRA_FILE_PASSWORD, filepassword);
             startActivity(intent);
             finish();
         }

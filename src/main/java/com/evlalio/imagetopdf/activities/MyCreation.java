@@ -142,9 +142,9 @@ public class MyCreation extends Base {
         showStatus = 1;
 
         Intent iShowPDF = new Intent(MyCreation.this, ReadActivity.class);
-        iShowPDF.putExtra("file_name", title);
-        iShowPDF.putExtra("file_path", path);
-        iShowPDF.putExtra("file_password", password);
+        iShowPDF.putExtra(Constant.INTENT_EXTRA_FILE_NAME, title);
+        iShowPDF.putExtra(Constant.INTENT_EXTRA_FILE_PATH, path);
+        iShowPDF.putExtra(Constant.INTENT_EXTRA_FILE_PASSWORD, password);
         startActivity(iShowPDF);
     }
 
@@ -157,7 +157,7 @@ public class MyCreation extends Base {
 
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ArrayList<PDFModel> list = new ArrayList<>();
-        File file = new File(UI.getDefaultStorageLocation() + "Image to PDF Creation/");
+        File file = new File(UI.getDefaultStorageLocation() + Constant.DIRECTORY_PDF);
         File[] filesArray = file.listFiles();
         if (filesArray != null)
             for (File file1 : filesArray)

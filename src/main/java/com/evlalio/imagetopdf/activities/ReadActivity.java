@@ -31,6 +31,7 @@ import com.pdf_reader.PDFView;
 import com.pdf_reader.scroll.DefaultScrollHandle;
 import com.pdf_reader.util.FitPolicy;
 import com.evlalio.imagetopdf.R;
+import com.evlalio.imagetopdf.constant.Constant;
 import com.evlalio.imagetopdf.ui.Base;
 import com.evlalio.imagetopdf.ui.Preferences;
 import com.evlalio.imagetopdf.utils.Resize;
@@ -90,9 +91,9 @@ public class ReadActivity extends Base {
     }
 
     private void getIntentData() {
-        filepath = getIntent().getStringExtra("file_path");
-        filename = getIntent().getStringExtra("file_name");
-        password = getIntent().getStringExtra("file_password");
+        filepath = getIntent().getStringExtra(Constant.INTENT_EXTRA_FILE_PATH);
+        filename = getIntent().getStringExtra(Constant.INTENT_EXTRA_FILE_NAME);
+        password = getIntent().getStringExtra(Constant.INTENT_EXTRA_FILE_PASSWORD);
         // Opening a file clears its "new" flag, keyed by the same stripped name MyCreation used.
         Preferences.setIsNewFile(this, filename, false);
     }

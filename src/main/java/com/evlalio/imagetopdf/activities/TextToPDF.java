@@ -105,8 +105,8 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     private void getIntentData() {
-        this.filename = getIntent().getStringExtra("file_name");
-        this.filepath = getIntent().getStringExtra("file_path");
+        this.filename = getIntent().getStringExtra(Constant.INTENT_EXTRA_FILE_NAME);
+        this.filepath = getIntent().getStringExtra(Constant.INTENT_EXTRA_FILE_PATH);
     }
 
     private void setFileName() {
@@ -213,9 +213,9 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
                 public void onAdClosed() {
 
                     Intent intent = new Intent(TextToPDF.this, ReadActivity.class);
-                    intent.putExtra("file_name", filename);
-                    intent.putExtra("file_path", filepath);
-                    intent.putExtra("file_password", password);
+                    intent.putExtra(Constant.INTENT_EXTRA_FILE_NAME, filename);
+                    intent.putExtra(Constant.INTENT_EXTRA_FILE_PATH, filepath);
+                    intent.putExtra(Constant.INTENT_EXTRA_FILE_PASSWORD, password);
                     startActivity(intent);
                     finish();
                 }
@@ -224,9 +224,9 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
 
         } else {
             Intent intent = new Intent(TextToPDF.this, ReadActivity.class);
-            intent.putExtra("file_name", filename);
-            intent.putExtra("file_path", filepath);
-            intent.putExtra("file_password", password);
+            intent.putExtra(Constant.INTENT_EXTRA_FILE_NAME, filename);
+            intent.putExtra(Constant.INTENT_EXTRA_FILE_PATH, filepath);
+            intent.putExtra(Constant.INTENT_EXTRA_FILE_PASSWORD, password);
             startActivity(intent);
             finish();
 
@@ -438,9 +438,9 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
                             // The market scheme opens the Play Store app. Where no app handles it,
                             // startActivity throws and the web page on play.google.com is opened
                             // instead.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         } catch (Exception e) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
 
                     } else {
@@ -451,9 +451,9 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
                         pwindow.dismiss();
 
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         } catch (Exception e) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
 
                     }

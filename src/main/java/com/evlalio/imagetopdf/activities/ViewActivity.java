@@ -87,7 +87,7 @@ public class ViewActivity extends Base {
     private void getIntentData() {
         // getSerializableExtra returns null when "extra_bundle" is absent. In that case the
         // adapter receives null options.
-        options = (PDFOptions) getIntent().getSerializableExtra("extra_bundle");
+        options = (PDFOptions) getIntent().getSerializableExtra(Constant.INTENT_EXTRA_BUNDLE);
     }
 
     private void initUI() {
@@ -308,10 +308,10 @@ public class ViewActivity extends Base {
                         try {
                             // The market: scheme needs a store app to handle it. If starting it
                             // throws, the same page is opened through the web URL instead.
-                            ViewActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
+                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
                         } catch (Exception e2) {
                             // Fallback for devices where no app handles the market: URI.
-                            ViewActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ViewActivity.this.getPackageName())));
+                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ViewActivity.this.getPackageName())));
                         }
                     } else {
                         ViewActivity.this.editor.putBoolean("yes", true);
@@ -320,10 +320,10 @@ public class ViewActivity extends Base {
                         ViewActivity.this.editor.commit();
                         ViewActivity.this.pwindow.dismiss();
                         try {
-                            ViewActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
+                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
                         } catch (Exception e3) {
                             // Same web fallback as in the five-star branch.
-                            ViewActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ViewActivity.this.getPackageName())));
+                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ViewActivity.this.getPackageName())));
                         }
                     }
                 } else {

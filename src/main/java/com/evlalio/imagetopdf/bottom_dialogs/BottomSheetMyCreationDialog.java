@@ -222,7 +222,7 @@ public class BottomSheetMyCreationDialog extends BottomDialogBase implements Vie
 
             // The new file is always placed in the fixed creation folder under the default storage
             // location, wherever the original lived.
-            File file = new File(UI.getDefaultStorageLocation() + "Image to PDF Creation/", newName);
+            File file = new File(UI.getDefaultStorageLocation() + Constant.DIRECTORY_PDF, newName);
 
             if (getPDF().exists()) {
                 // renameTo returns false rather than throwing, for example when the target cannot

@@ -98,8 +98,8 @@ public class BottomSheetPdfPropertiesDialog extends BottomDialogBase implements 
         edBottomDialog.setSelectAllOnFocus(!isScale);
         // Checked state is set before the listeners are attached, so these calls do not fire
         // onCheckedChanged. If the stored type matches neither string, both stay unchecked.
-        rbAspectRatio.setChecked(pdfOptions.getImageScaleType().equals("maintain_aspect_ratio"));
-        rbStretch.setChecked(pdfOptions.getImageScaleType().equals("stretch_image"));
+        rbAspectRatio.setChecked(pdfOptions.getImageScaleType().equals(Constant.IMAGE_SCALE_TYPE_ASPECT_RATIO));
+        rbStretch.setChecked(pdfOptions.getImageScaleType().equals(Constant.IMAGE_SCALE_TYPE_STRETCH));
 
         rbAspectRatio.setOnCheckedChangeListener(this);
         rbStretch.setOnCheckedChangeListener(this);
@@ -122,7 +122,7 @@ public class BottomSheetPdfPropertiesDialog extends BottomDialogBase implements 
                 // With neither button checked this saves "stretch_image", since only the
                 // aspect-ratio button is tested.
                 boolean isMaintain = rbAspectRatio.isChecked();
-                pdfOptions.setImageScaleType(isMaintain ? "maintain_aspect_ratio" : "stretch_image");
+                pdfOptions.setImageScaleType(isMaintain ? Constant.IMAGE_SCALE_TYPE_ASPECT_RATIO : Constant.IMAGE_SCALE_TYPE_STRETCH);
                 dismiss();
                 return;
             }

@@ -45,7 +45,7 @@ import java.util.Collections;
  * saving and opening the result.
  */
 public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
-    private long ot = 0;
+    private long lastClickTime = 0;
     private RecyclerView rvImageToPdf;
     private ImageToPdfAdapter imageToPdfAdapter;
     private TextView tvCount;
@@ -174,13 +174,13 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     public void OnPreviewClick(View view) {
-        // A tap within 1000 ms of the last accepted tap is ignored. The same ot timestamp is
+        // A tap within 1000 ms of the last accepted tap is ignored. The same lastClickTime is
         // shared by preview, margin, border, compress, scale, sort and done, so one accepted tap
         // blocks all of them for a second.
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         Intent intent = new Intent(this, ViewActivity.class);
         intent.putExtra(Constant.INTENT_EXTRA_BUNDLE, options);
@@ -188,40 +188,40 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     public void OnMarginClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         BottomSheetMarginDialog bottomSheetDialog = new BottomSheetMarginDialog(options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
     }
 
     public void OnBorderClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(Constant.BORDER_DIALOG, options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
     }
 
     public void OnCompressClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(Constant.COMPRESS_DIALOG, options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
     }
 
     public void OnScaleClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         BottomSheetPdfPropertiesDialog bottomSheetDialog = new BottomSheetPdfPropertiesDialog(Constant.SCALE_DIALOG, options);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
@@ -236,10 +236,10 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     private void sort() {
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         BottomSheetSortDialog bottomSheetDialog = new BottomSheetSortDialog(this::sortList);
         bottomSheetDialog.show(getSupportFragmentManager(),bottomSheetDialog.getTag());
@@ -288,10 +288,10 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     private void done() {
-        if (System.currentTimeMillis() - ot < 1000) {
+        if (System.currentTimeMillis() - lastClickTime < 1000) {
             return;
         }
-        ot = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
 
         // An empty selection never opens the save dialog; it only shows a toast.
         if (Constant.selectedList.size() == 0) {

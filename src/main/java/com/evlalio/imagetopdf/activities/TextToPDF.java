@@ -53,7 +53,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
      * last accepted tap on any of them is ignored; for example, taps at 5000 and 5800 ms accept
      * only the first.
      */
-    private long ot = 0;
+    private long lastClickTime = 0;
     private String filename, filepath;
     private FrameLayout adContainerView;
     AdView adView;
@@ -115,22 +115,22 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     public void OnFontColorClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) return;
-        ot = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastClickTime < 1000) return;
+        lastClickTime = System.currentTimeMillis();
         BottomSheetColorPickerDialog dialog = new BottomSheetColorPickerDialog(options.getFontColor(), color -> options.setFontColor(color));
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
     public void OnFontFamilyClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) return;
-        ot = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastClickTime < 1000) return;
+        lastClickTime = System.currentTimeMillis();
         BottomSheetFontFamilyDialog dialog = new BottomSheetFontFamilyDialog(options);
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
     public void OnFontSizeClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) return;
-        ot = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastClickTime < 1000) return;
+        lastClickTime = System.currentTimeMillis();
         // Integer.parseInt throws NumberFormatException on text that is not a whole number, so the
         // dialog's text must be numeric by the time it arrives here.
         BottomEditTextDialog dialog = new BottomEditTextDialog(String.valueOf(options.getFontSize()), Constant.BOTTOM_SHEET_FONT_SIZE, text -> options.setFontSize(Integer.parseInt(text)));
@@ -138,15 +138,15 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     public void OnPageColorClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) return;
-        ot = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastClickTime < 1000) return;
+        lastClickTime = System.currentTimeMillis();
         BottomSheetColorPickerDialog dialog = new BottomSheetColorPickerDialog(options.getPageColor(), color -> options.setPageColor(color));
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }
 
     public void OnPasswordClick(View view) {
-        if (System.currentTimeMillis() - ot < 1000) return;
-        ot = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastClickTime < 1000) return;
+        lastClickTime = System.currentTimeMillis();
         // Any submitted text, empty included, switches password protection on. Nothing here
         // switches it off.
         BottomEditTextDialog dialog = new BottomEditTextDialog("", Constant.BOTTOM_SHEET_SET_PASSWORD, text -> {
@@ -162,8 +162,8 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
     }
 
     private void done() {
-        if (System.currentTimeMillis() - ot < 1000) return;
-        ot = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastClickTime < 1000) return;
+        lastClickTime = System.currentTimeMillis();
         BottomSheetSaveDialog dialog = new BottomSheetSaveDialog(options, this::save);
         dialog.show(getSupportFragmentManager(), dialog.getTag());
     }

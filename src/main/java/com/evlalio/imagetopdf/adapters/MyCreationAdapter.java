@@ -109,7 +109,7 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
         /**
          * Time of the last accepted click, shared by the row and the more button.
          */
-        private long ot = 0L;
+        private long lastClickTime = 0L;
 
         MyViewHolder(View v, final OnItemClickListener listener, Context context) {
             super(v);
@@ -133,10 +133,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                     if (pos != RecyclerView.NO_POSITION) {
                         // Ignores any click within 1000 ms of the last accepted one on this
                         // holder, so a double tap opens only once.
-                        if (System.currentTimeMillis() - ot < 1000) {
+                        if (System.currentTimeMillis() - lastClickTime < 1000) {
                             return;
                         }
-                        ot = System.currentTimeMillis();
+                        lastClickTime = System.currentTimeMillis();
                         listener.onMoreClick(pos);
                     }
                 }
@@ -146,10 +146,10 @@ public class MyCreationAdapter extends RecyclerView.Adapter<MyCreationAdapter.My
                 if (listener != null) {
                     int pos = getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
-                        if (System.currentTimeMillis() - ot < 1000) {
+                        if (System.currentTimeMillis() - lastClickTime < 1000) {
                             return;
                         }
-                        ot = System.currentTimeMillis();
+                        lastClickTime = System.currentTimeMillis();
                         listener.onItemClick(pos);
                     }
                 }

@@ -47,7 +47,7 @@ public class ReadActivity extends Base {
 
     ArrayList<ImageView> ratingStars = new ArrayList<>();
     ImageView star1, star2, star3, star4, star5;
-    Dialog pwindow;
+    Dialog ratingDialog;
 
     boolean isFromlist = false;
 
@@ -132,22 +132,22 @@ public class ReadActivity extends Base {
      * Builds and shows the rating dialog. Star taps set totalRatings from 0 to 4, so 0 means one
      * star.
      */
-    public void Continue() {
+    public void showRatingDialog() {
 
 
-        pwindow = new Dialog(ReadActivity.this, R.style.MaterialDialogSheet);
-        pwindow.setContentView(R.layout.dialog_rating);
-        pwindow.setCancelable(false);
-        final ImageView ratenow = pwindow.findViewById(R.id.ratenow);
-        ImageView notnow = pwindow.findViewById(R.id.notnow);
+        ratingDialog = new Dialog(ReadActivity.this, R.style.MaterialDialogSheet);
+        ratingDialog.setContentView(R.layout.dialog_rating);
+        ratingDialog.setCancelable(false);
+        final ImageView ratenow = ratingDialog.findViewById(R.id.ratenow);
+        ImageView notnow = ratingDialog.findViewById(R.id.notnow);
 
-        final LinearLayout popuplay = pwindow.findViewById(R.id.popuplay);
+        final LinearLayout popuplay = ratingDialog.findViewById(R.id.popuplay);
 
-        star1 = pwindow.findViewById(R.id.star1);
-        star2 = pwindow.findViewById(R.id.star2);
-        star3 = pwindow.findViewById(R.id.star3);
-        star4 = pwindow.findViewById(R.id.star4);
-        star5 = pwindow.findViewById(R.id.star5);
+        star1 = ratingDialog.findViewById(R.id.star1);
+        star2 = ratingDialog.findViewById(R.id.star2);
+        star3 = ratingDialog.findViewById(R.id.star3);
+        star4 = ratingDialog.findViewById(R.id.star4);
+        star5 = ratingDialog.findViewById(R.id.star5);
 
         // The list is cleared first because the dialog can be built more than once. Otherwise
         // stale star views would pile up and the index mapping in updateRatings would break.
@@ -160,7 +160,7 @@ public class ReadActivity extends Base {
         ratingStars.add(star5);
 
 
-        final ImageView mygif = pwindow.findViewById(R.id.mygif);
+        final ImageView mygif = ratingDialog.findViewById(R.id.mygif);
 
 
         ResizeUtils.SetUILinearVivo(ReadActivity.this, popuplay, 900, 900);
@@ -190,9 +190,9 @@ public class ReadActivity extends Base {
         notnow.setLayoutParams(params1);
 
 
-        ImageView mygifs = pwindow.findViewById(R.id.mygif);
+        ImageView mygifs = ratingDialog.findViewById(R.id.mygif);
 
-        ResizeUtils.SetUILinear(ReadActivity.this, pwindow.findViewById(R.id.starlayout), 600, 150);
+        ResizeUtils.SetUILinear(ReadActivity.this, ratingDialog.findViewById(R.id.starlayout), 600, 150);
         Glide.with(this).load(R.drawable.rategif).into(mygifs);
 
 
@@ -203,7 +203,7 @@ public class ReadActivity extends Base {
             @Override
             public void run() {
                 mygif.setVisibility(View.GONE);
-                pwindow.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
+                ratingDialog.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
             }
         }, SPLASH_DISPLAY_LENGTH);
 
@@ -296,7 +296,7 @@ public class ReadActivity extends Base {
 
                                     Toast.makeText(getApplicationContext(), "Thank you For Your Valuable Feedback", Toast.LENGTH_SHORT).show();
                                     Log.d("Not Rate", String.valueOf(totalRatings < 3));
-                                    pwindow.dismiss();
+                                    ratingDialog.dismiss();
                                     editor.putInt("rate", rate + 1);
                                     editor.apply();
                                     editor.commit();
@@ -318,7 +318,7 @@ public class ReadActivity extends Base {
                         editor.putInt("rate", 1);
                         editor.apply();
                         editor.commit();
-                        pwindow.dismiss();
+                        ratingDialog.dismiss();
                         try {
                             // Playstore
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -332,7 +332,7 @@ public class ReadActivity extends Base {
                         editor.putInt("rate", 1);
                         editor.apply();
                         editor.commit();
-                        pwindow.dismiss();
+                        ratingDialog.dismiss();
                         try {
                             // Playstore
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -350,11 +350,11 @@ public class ReadActivity extends Base {
         notnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pwindow.dismiss();
+                ratingDialog.dismiss();
                 onBackPressed();
             }
         });
-        pwindow.show();
+        ratingDialog.show();
 
 
     }
@@ -389,7 +389,7 @@ public class ReadActivity extends Base {
 
                 // The dialog is shown and the activity is not finished. Leaving then depends on a
                 // dialog button.
-                Continue();
+                showRatingDialog();
                 editor.putInt("rate", rate + 1);
                 editor.apply();
                 editor.commit();

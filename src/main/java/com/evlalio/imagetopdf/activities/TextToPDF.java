@@ -61,7 +61,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
 
     SharedPreferences sharedpreferences;
     SharedPreferences.Editor editor;
-    Dialog pwindow;
+    Dialog ratingDialog;
     ImageView star1, star2, star3, star4, star5;
     ArrayList<ImageView> ratingStars = new ArrayList<>();
     boolean isFromlist = false;
@@ -273,26 +273,26 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    public void Continue() {
-        pwindow = new Dialog(TextToPDF.this, R.style.MaterialDialogSheet);
-        pwindow.setContentView(R.layout.dialog_rating);
+    public void showRatingDialog() {
+        ratingDialog = new Dialog(TextToPDF.this, R.style.MaterialDialogSheet);
+        ratingDialog.setContentView(R.layout.dialog_rating);
         // The dialog is not cancelable, so only Rate Now or Not Now closes it.
-        pwindow.setCancelable(false);
-        ImageView ratenow = pwindow.findViewById(R.id.ratenow);
-        ImageView notnow = pwindow.findViewById(R.id.notnow);
-        LinearLayout popuplay = pwindow.findViewById(R.id.popuplay);
-        star1 = pwindow.findViewById(R.id.star1);
-        star2 = pwindow.findViewById(R.id.star2);
-        star3 = pwindow.findViewById(R.id.star3);
-        star4 = pwindow.findViewById(R.id.star4);
-        star5 = pwindow.findViewById(R.id.star5);
+        ratingDialog.setCancelable(false);
+        ImageView ratenow = ratingDialog.findViewById(R.id.ratenow);
+        ImageView notnow = ratingDialog.findViewById(R.id.notnow);
+        LinearLayout popuplay = ratingDialog.findViewById(R.id.popuplay);
+        star1 = ratingDialog.findViewById(R.id.star1);
+        star2 = ratingDialog.findViewById(R.id.star2);
+        star3 = ratingDialog.findViewById(R.id.star3);
+        star4 = ratingDialog.findViewById(R.id.star4);
+        star5 = ratingDialog.findViewById(R.id.star5);
         ratingStars.clear();
         ratingStars.add(star1);
         ratingStars.add(star2);
         ratingStars.add(star3);
         ratingStars.add(star4);
         ratingStars.add(star5);
-        ImageView mygif = pwindow.findViewById(R.id.mygif);
+        ImageView mygif = ratingDialog.findViewById(R.id.mygif);
 
         ResizeUtils.SetUILinearVivo(this, popuplay, 900, 900);
         ResizeUtils.SetUILinear(this, star1, 60, 65);
@@ -311,16 +311,16 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
         params1.gravity = Gravity.CENTER;
         params1.setMargins(0, 0, 50, 0);
         notnow.setLayoutParams(params1);
-        mygif = pwindow.findViewById(R.id.mygif);
-        ResizeUtils.SetUILinear(this, pwindow.findViewById(R.id.starlayout), 600, 150);
+        mygif = ratingDialog.findViewById(R.id.mygif);
+        ResizeUtils.SetUILinear(this, ratingDialog.findViewById(R.id.starlayout), 600, 150);
         Glide.with(TextToPDF.this).load(R.drawable.rategif).into(mygif);
         // After 2600 ms the animation is hidden and the star row is shown in its place.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageView mygif = pwindow.findViewById(R.id.mygif);
+                ImageView mygif = ratingDialog.findViewById(R.id.mygif);
                 mygif.setVisibility(View.GONE);
-                pwindow.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
+                ratingDialog.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
 
             }
         }, 2600);
@@ -332,7 +332,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView mygif = pwindow.findViewById(R.id.mygif);
+                    ImageView mygif = ratingDialog.findViewById(R.id.mygif);
                     mygif.setVisibility(View.GONE);
 
                 }
@@ -432,7 +432,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
                         editor.putInt("rate", 1);
                         editor.apply();
                         editor.commit();
-                        pwindow.dismiss();
+                        ratingDialog.dismiss();
 
                         try {
                             // The market scheme opens the Play Store app. Where no app handles it,
@@ -448,7 +448,7 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
                         editor.putInt("rate", 1);
                         editor.apply();
                         editor.commit();
-                        pwindow.dismiss();
+                        ratingDialog.dismiss();
 
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -470,13 +470,13 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
             public void onClick(View v) {
                 // Nothing is stored here, so the dialog returns on the next back press whose count
                 // is a multiple of 3.
-                pwindow.dismiss();
+                ratingDialog.dismiss();
 
                 startActivity(new Intent(TextToPDF.this, MainActivity.class));
                 finish();
             }
         });
-        pwindow.show();
+        ratingDialog.show();
 
 
     }
@@ -508,9 +508,9 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
         if (!sharedpreferences.getBoolean("yes", false)) {
             int count = sharedpreferences.getInt("rate", 0);
             if (count % 3 == 0) {
-                // Continue only shows the dialog. This activity stays open until one of the dialog
-                // buttons leaves it.
-                Continue();
+                // showRatingDialog only shows the dialog. This activity stays open until one of the
+                // dialog buttons leaves it.
+                showRatingDialog();
                 editor.putInt("rate", count + 1);
                 editor.apply();
                 editor.commit();

@@ -54,7 +54,7 @@ public class ViewActivity extends Base {
     SharedPreferences.Editor editor;
     int totalRatings = 0;
     boolean hasRated = false;
-    Dialog pwindow;
+    Dialog ratingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,29 +148,29 @@ public class ViewActivity extends Base {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    public void Continue() {
-        this.pwindow = new Dialog(this, R.style.MaterialDialogSheet);
-        this.pwindow.setContentView(R.layout.dialog_rating);
+    public void showRatingDialog() {
+        this.ratingDialog = new Dialog(this, R.style.MaterialDialogSheet);
+        this.ratingDialog.setContentView(R.layout.dialog_rating);
         // Not cancelable, so the dialog closes only through the submit or "not now" buttons, and
         // each of those also leaves this screen.
-        this.pwindow.setCancelable(false);
-        ImageView ratenowButton = this.pwindow.findViewById(R.id.ratenow);
-        ImageView notNowButton = this.pwindow.findViewById(R.id.notnow);
-        LinearLayout popupLayout = this.pwindow.findViewById(R.id.popuplay);
-        this.star1 = this.pwindow.findViewById(R.id.star1);
-        this.star2 = this.pwindow.findViewById(R.id.star2);
-        this.star3 = this.pwindow.findViewById(R.id.star3);
-        this.star4 = this.pwindow.findViewById(R.id.star4);
-        this.star5 = this.pwindow.findViewById(R.id.star5);
-        // Cleared first because Continue can run more than once. Without this, the list would keep
-        // stale stars and indices past 4, and updateRatings would walk them.
+        this.ratingDialog.setCancelable(false);
+        ImageView ratenowButton = this.ratingDialog.findViewById(R.id.ratenow);
+        ImageView notNowButton = this.ratingDialog.findViewById(R.id.notnow);
+        LinearLayout popupLayout = this.ratingDialog.findViewById(R.id.popuplay);
+        this.star1 = this.ratingDialog.findViewById(R.id.star1);
+        this.star2 = this.ratingDialog.findViewById(R.id.star2);
+        this.star3 = this.ratingDialog.findViewById(R.id.star3);
+        this.star4 = this.ratingDialog.findViewById(R.id.star4);
+        this.star5 = this.ratingDialog.findViewById(R.id.star5);
+        // Cleared first because showRatingDialog can run more than once. Without this, the list
+        // would keep stale stars and indices past 4, and updateRatings would walk them.
         this.ratingStars.clear();
         this.ratingStars.add(this.star1);
         this.ratingStars.add(this.star2);
         this.ratingStars.add(this.star3);
         this.ratingStars.add(this.star4);
         this.ratingStars.add(this.star5);
-        final ImageView mygifView = this.pwindow.findViewById(R.id.mygif);
+        final ImageView mygifView = this.ratingDialog.findViewById(R.id.mygif);
 
         ResizeUtils.SetUILinearVivo(this, popupLayout, 900, 900);
         ResizeUtils.SetUILinear(this, this.star1, 60, 65);
@@ -191,8 +191,8 @@ public class ViewActivity extends Base {
         params1.setMargins(0, 0, 50, 0);
         notNowButton.setLayoutParams(params1);
 
-        ImageView mygifView1 = this.pwindow.findViewById(R.id.mygif);
-        ResizeUtils.SetUILinear(this, this.pwindow.findViewById(R.id.starlayout), 600, 150);
+        ImageView mygifView1 = this.ratingDialog.findViewById(R.id.mygif);
+        ResizeUtils.SetUILinear(this, this.ratingDialog.findViewById(R.id.starlayout), 600, 150);
         Glide.with(this).load(R.drawable.rategif).into(mygifView1);
         // After 2.6 s the animation is hidden and the star row and buttons are shown. Until then
         // the user cannot rate.
@@ -200,7 +200,7 @@ public class ViewActivity extends Base {
             @Override
             public void run() {
                 mygifView.setVisibility(View.GONE);
-                pwindow.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
+                ratingDialog.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
             }
         }, 2600);
 
@@ -274,7 +274,7 @@ public class ViewActivity extends Base {
                                     // Logs whether the low-rating condition held, which is always
                                     // true inside this branch.
                                     Log.d("Not Rate", String.valueOf(ViewActivity.this.totalRatings < 3));
-                                    ViewActivity.this.pwindow.dismiss();
+                                    ViewActivity.this.ratingDialog.dismiss();
                                     ViewActivity.this.startActivity(new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class));
                                     ViewActivity.this.finish();
                                     ViewActivity.this.editor.putInt("rate", counter + 1);
@@ -304,7 +304,7 @@ public class ViewActivity extends Base {
                         ViewActivity.this.editor.putInt("rate", 1);
                         ViewActivity.this.editor.apply();
                         ViewActivity.this.editor.commit();
-                        ViewActivity.this.pwindow.dismiss();
+                        ViewActivity.this.ratingDialog.dismiss();
                         try {
                             // The market: scheme needs a store app to handle it. If starting it
                             // throws, the same page is opened through the web URL instead.
@@ -318,7 +318,7 @@ public class ViewActivity extends Base {
                         ViewActivity.this.editor.putInt("rate", 1);
                         ViewActivity.this.editor.apply();
                         ViewActivity.this.editor.commit();
-                        ViewActivity.this.pwindow.dismiss();
+                        ViewActivity.this.ratingDialog.dismiss();
                         try {
                             ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
                         } catch (Exception e3) {
@@ -336,12 +336,12 @@ public class ViewActivity extends Base {
             public void onClick(View v) {
                 // Declining changes no preferences. The counter was already advanced by
                 // onBackPressed.
-                ViewActivity.this.pwindow.dismiss();
+                ViewActivity.this.ratingDialog.dismiss();
                 ViewActivity.this.startActivity(new Intent(ViewActivity.this, MainActivity.class));
                 ViewActivity.this.finish();
             }
         });
-        this.pwindow.show();
+        this.ratingDialog.show();
     }
 
     /**
@@ -370,10 +370,10 @@ public class ViewActivity extends Base {
             // press counting the first one. On the other presses the activity leaves for
             // MainActivity.
             if (counter % 3 == 0) {
-                // Continue only shows the dialog without blocking. The counter is still bumped
-                // right after, so leaving through "not now" does not show the dialog again on the
-                // next press.
-                Continue();
+                // showRatingDialog only shows the dialog without blocking. The counter is still
+                // bumped right after, so leaving through "not now" does not show the dialog again on
+                // the next press.
+                showRatingDialog();
                 this.editor.putInt("rate", counter + 1);
                 this.editor.apply();
                 this.editor.commit();

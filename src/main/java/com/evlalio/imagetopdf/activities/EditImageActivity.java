@@ -310,7 +310,7 @@ public class EditImageActivity extends Base implements OnPhotoEditorListener, Bo
     }
 
     @Override
-    public void onAddViewListener(ViewType viewType, int i) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override

@@ -254,13 +254,13 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
             // path.
             File f1 = new File(UI.removeFilePrefix(o1));
             File f2 = new File(UI.removeFilePrefix(o2));
-            boolean dateFormat = false;
+            boolean byDate = false;
             // From API level O the timestamp comes from FileUtils; below that, File.lastModified
             // is used. Times are compared as decimal strings, so "9" sorts after "10".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                dateFormat = which == R.id.tvDateUp | which == R.id.tvDateDown;
+                byDate = which == R.id.tvDateUp | which == R.id.tvDateDown;
                 try {
-                    return dateFormat ?
+                    return byDate ?
                             String.valueOf(fileUtils.getFileTimestamp(f1)).compareTo(String.valueOf(fileUtils.getFileTimestamp(f2))) :
                             f1.getName().compareTo(f2.getName());
                 } catch (IOException e) {
@@ -269,8 +269,8 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
                     return String.valueOf(f1.lastModified()).compareTo(String.valueOf(f2.lastModified()));
                 }
             } else {
-                dateFormat = which == R.id.tvDateUp | which == R.id.tvDateDown;
-                if (dateFormat) {
+                byDate = which == R.id.tvDateUp | which == R.id.tvDateDown;
+                if (byDate) {
                     return String.valueOf(f1.lastModified()).compareTo(String.valueOf(f2.lastModified()));
                 }
             }
@@ -278,8 +278,8 @@ public class ImageToPDF extends Base implements PDFHelper.PDFHelperListener {
         });
 
         //for decending
-        boolean dateFormat = which == R.id.tvDateUp | which == R.id.tvNameUp;
-        if (dateFormat) {
+        boolean isUp = which == R.id.tvDateUp | which == R.id.tvNameUp;
+        if (isUp) {
             Collections.reverse(Constant.selectedList);
         }
         if (imageToPdfAdapter != null) {

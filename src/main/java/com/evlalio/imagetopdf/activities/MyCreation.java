@@ -157,12 +157,12 @@ public class MyCreation extends Base {
 
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ArrayList<PDFModel> list = new ArrayList<>();
-        File file = new File(UI.getDefaultStorageLocation() + Constant.DIRECTORY_PDF);
-        File[] filesArray = file.listFiles();
+        File directory = new File(UI.getDefaultStorageLocation() + Constant.DIRECTORY_PDF);
+        File[] filesArray = directory.listFiles();
         if (filesArray != null)
-            for (File file1 : filesArray)
-                if (file1.getName().endsWith(".pdf"))
-                    list.add(getModel(file1));
+            for (File file : filesArray)
+                if (file.getName().endsWith(".pdf"))
+                    list.add(getModel(file));
 
         findViewById(R.id.progressBar).setVisibility(View.GONE);
         // Dates are compared as decimal strings, not as numbers. This matches numeric order only
@@ -172,14 +172,14 @@ public class MyCreation extends Base {
     }
 
     @NonNull
-    private PDFModel getModel(File file1) {
+    private PDFModel getModel(File file) {
         // replace removes every ".pdf" in the name, not only the suffix. For example "a.pdf.pdf"
         // becomes "a". The same stripped name is the key for the new-file flag.
-        return new PDFModel(file1.getName().replace(".pdf", ""),
-                ((double) file1.length() / 1024),
-                file1.lastModified(),
-                Uri.parse(file1.getAbsolutePath()),
-                Preferences.getIsNewFile(MyCreation.this, file1.getName().replace(".pdf", "")));
+        return new PDFModel(file.getName().replace(".pdf", ""),
+                ((double) file.length() / 1024),
+                file.lastModified(),
+                Uri.parse(file.getAbsolutePath()),
+                Preferences.getIsNewFile(MyCreation.this, file.getName().replace(".pdf", "")));
     }
 
 

@@ -81,9 +81,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void setPref() {
-        SharedPreferences.Editor sharedPreferences = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
-        sharedPreferences.putBoolean("isDone", true);
-        sharedPreferences.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
+        editor.putBoolean("isDone", true);
+        editor.apply();
     }
 
     boolean isConsentDone() {

@@ -112,13 +112,13 @@ public class BottomSheetBrushPropertiesDialog extends BottomDialogBase implement
     // The picker is started from this sheet, but this sheet closes right away; only the picker's
     // callback carries the color on.
     if(v.getId() == R.id.colorPickerContainer){
-      BottomSheetColorPickerDialog addBottomSheetDialog = new BottomSheetColorPickerDialog(Constant.EDITOR_BRUSH_COLOR, color -> {
+      BottomSheetColorPickerDialog colorPickerDialog = new BottomSheetColorPickerDialog(Constant.EDITOR_BRUSH_COLOR, color -> {
         colorView.setBackgroundColor(color);
         if(properties != null)
           properties.onColorChanged(color);
       });
       if(getFragmentManager()!= null)
-        addBottomSheetDialog.show(getFragmentManager(), addBottomSheetDialog.getTag());
+        colorPickerDialog.show(getFragmentManager(), colorPickerDialog.getTag());
     }
     // Save, cancel and opening the picker all close this sheet.
     dismiss();

@@ -197,10 +197,10 @@ private void addPageNumber(PDFOptions options, Rectangle rect, PdfWriter writer)
 }
 
 @NonNull
-private Phrase getPhrase(PdfWriter writer, String options, int totalPageCount) {
+private Phrase getPhrase(PdfWriter writer, String pageNumStyle, int totalPageCount) {
     Phrase footer;
 
-    switch (options) {
+    switch (pageNumStyle) {
         case Constant.PG_NUM_STYLE_PAGE_X_OF_N: {
             footer = new Phrase(String.format(Locale.US, "Page %d of %d", writer.getPageNumber(), totalPageCount));
         }

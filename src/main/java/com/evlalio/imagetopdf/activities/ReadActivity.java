@@ -190,10 +190,8 @@ public class ReadActivity extends Base {
         notnow.setLayoutParams(params1);
 
 
-        ImageView mygifs = ratingDialog.findViewById(R.id.mygif);
-
         ResizeUtils.SetUILinear(ReadActivity.this, ratingDialog.findViewById(R.id.starlayout), 600, 150);
-        Glide.with(this).load(R.drawable.rategif).into(mygifs);
+        Glide.with(this).load(R.drawable.rategif).into(mygif);
 
 
         final int SPLASH_DISPLAY_LENGTH = 2600;
@@ -211,9 +209,7 @@ public class ReadActivity extends Base {
         try {
             InputStream ims = getAssets().open("rate_animation.gif");
 
-            byte[] buffer;
-
-            buffer = new byte[ims.available()];
+            byte[] buffer = new byte[ims.available()];
 
             ims.read(buffer);
             ims.close();

@@ -311,14 +311,12 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
         params1.gravity = Gravity.CENTER;
         params1.setMargins(0, 0, 50, 0);
         notnow.setLayoutParams(params1);
-        mygif = ratingDialog.findViewById(R.id.mygif);
         ResizeUtils.SetUILinear(this, ratingDialog.findViewById(R.id.starlayout), 600, 150);
         Glide.with(TextToPDF.this).load(R.drawable.rategif).into(mygif);
         // After 2600 ms the animation is hidden and the star row is shown in its place.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ImageView mygif = ratingDialog.findViewById(R.id.mygif);
                 mygif.setVisibility(View.GONE);
                 ratingDialog.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
 
@@ -332,7 +330,6 @@ public class TextToPDF extends Base implements PDFHelper.PDFHelperListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImageView mygif = ratingDialog.findViewById(R.id.mygif);
                     mygif.setVisibility(View.GONE);
 
                 }

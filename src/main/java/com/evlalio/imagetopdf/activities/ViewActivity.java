@@ -191,9 +191,8 @@ public class ViewActivity extends Base {
         params1.setMargins(0, 0, 50, 0);
         notNowButton.setLayoutParams(params1);
 
-        ImageView mygifView1 = this.ratingDialog.findViewById(R.id.mygif);
         ResizeUtils.SetUILinear(this, this.ratingDialog.findViewById(R.id.starlayout), 600, 150);
-        Glide.with(this).load(R.drawable.rategif).into(mygifView1);
+        Glide.with(this).load(R.drawable.rategif).into(mygifView);
         // After 2.6 s the animation is hidden and the star row and buttons are shown. Until then
         // the user cannot rate.
         new Handler().postDelayed(new Runnable() {
@@ -253,7 +252,6 @@ public class ViewActivity extends Base {
         ratenowButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
-                Intent intent;
                 if (ViewActivity.this.isRated) {
                     ViewActivity.this.hasRated = true;
                     // "rate" is reset to 0 just before it is read below, so 0 % 3 == 0 always
@@ -290,7 +288,7 @@ public class ViewActivity extends Base {
                             } else {
                                 // Reached only when "yes" was true at read time. This starts
                                 // MainActivity with extra intent flags.
-                                intent = new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class);
+                                Intent intent = new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ViewActivity.this.startActivity(intent);
                                 ViewActivity.this.finish();

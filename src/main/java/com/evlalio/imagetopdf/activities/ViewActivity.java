@@ -149,35 +149,35 @@ public class ViewActivity extends Base {
     }
 
     public void showRatingDialog() {
-        this.ratingDialog = new Dialog(this, R.style.MaterialDialogSheet);
-        this.ratingDialog.setContentView(R.layout.dialog_rating);
+        ratingDialog = new Dialog(this, R.style.MaterialDialogSheet);
+        ratingDialog.setContentView(R.layout.dialog_rating);
         // Not cancelable, so the dialog closes only through the submit or "not now" buttons, and
         // each of those also leaves this screen.
-        this.ratingDialog.setCancelable(false);
-        ImageView ratenowButton = this.ratingDialog.findViewById(R.id.ratenow);
-        ImageView notNowButton = this.ratingDialog.findViewById(R.id.notnow);
-        LinearLayout popupLayout = this.ratingDialog.findViewById(R.id.popuplay);
-        this.star1 = this.ratingDialog.findViewById(R.id.star1);
-        this.star2 = this.ratingDialog.findViewById(R.id.star2);
-        this.star3 = this.ratingDialog.findViewById(R.id.star3);
-        this.star4 = this.ratingDialog.findViewById(R.id.star4);
-        this.star5 = this.ratingDialog.findViewById(R.id.star5);
+        ratingDialog.setCancelable(false);
+        ImageView ratenowButton = ratingDialog.findViewById(R.id.ratenow);
+        ImageView notNowButton = ratingDialog.findViewById(R.id.notnow);
+        LinearLayout popupLayout = ratingDialog.findViewById(R.id.popuplay);
+        star1 = ratingDialog.findViewById(R.id.star1);
+        star2 = ratingDialog.findViewById(R.id.star2);
+        star3 = ratingDialog.findViewById(R.id.star3);
+        star4 = ratingDialog.findViewById(R.id.star4);
+        star5 = ratingDialog.findViewById(R.id.star5);
         // Cleared first because showRatingDialog can run more than once. Without this, the list
         // would keep stale stars and indices past 4, and updateRatings would walk them.
-        this.ratingStars.clear();
-        this.ratingStars.add(this.star1);
-        this.ratingStars.add(this.star2);
-        this.ratingStars.add(this.star3);
-        this.ratingStars.add(this.star4);
-        this.ratingStars.add(this.star5);
-        final ImageView mygifView = this.ratingDialog.findViewById(R.id.mygif);
+        ratingStars.clear();
+        ratingStars.add(star1);
+        ratingStars.add(star2);
+        ratingStars.add(star3);
+        ratingStars.add(star4);
+        ratingStars.add(star5);
+        final ImageView mygifView = ratingDialog.findViewById(R.id.mygif);
 
         ResizeUtils.SetUILinearVivo(this, popupLayout, 900, 900);
-        ResizeUtils.SetUILinear(this, this.star1, 60, 65);
-        ResizeUtils.SetUILinear(this, this.star2, 60, 65);
-        ResizeUtils.SetUILinear(this, this.star3, 60, 65);
-        ResizeUtils.SetUILinear(this, this.star4, 60, 65);
-        ResizeUtils.SetUILinear(this, this.star5, 60, 65);
+        ResizeUtils.SetUILinear(this, star1, 60, 65);
+        ResizeUtils.SetUILinear(this, star2, 60, 65);
+        ResizeUtils.SetUILinear(this, star3, 60, 65);
+        ResizeUtils.SetUILinear(this, star4, 60, 65);
+        ResizeUtils.SetUILinear(this, star5, 60, 65);
 
         // Sizes are scaled against a 1080x1920 reference screen. For example, on a 720 px wide
         // screen the button width is 720 * 380 / 1080 = 253 px.
@@ -191,7 +191,7 @@ public class ViewActivity extends Base {
         params1.setMargins(0, 0, 50, 0);
         notNowButton.setLayoutParams(params1);
 
-        ResizeUtils.SetUILinear(this, this.ratingDialog.findViewById(R.id.starlayout), 600, 150);
+        ResizeUtils.SetUILinear(this, ratingDialog.findViewById(R.id.starlayout), 600, 150);
         Glide.with(this).load(R.drawable.rategif).into(mygifView);
         // After 2.6 s the animation is hidden and the star row and buttons are shown. Until then
         // the user cannot rate.
@@ -217,115 +217,115 @@ public class ViewActivity extends Base {
         } catch (Exception e) {
         }
 
-        this.star1.setOnClickListener(new View.OnClickListener() {
+        star1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ViewActivity.this.updateRatings(0);
+                updateRatings(0);
                 // isRated gates the submit button, so submitting without tapping any star only
                 // shows a toast.
-                ViewActivity.this.isRated = true;
+                isRated = true;
             }
         });
-        this.star2.setOnClickListener(new View.OnClickListener() {
+        star2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ViewActivity.this.updateRatings(1);
-                ViewActivity.this.isRated = true;
+                updateRatings(1);
+                isRated = true;
             }
         });
-        this.star3.setOnClickListener(new View.OnClickListener() {
+        star3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ViewActivity.this.updateRatings(2);
-                ViewActivity.this.isRated = true;
+                updateRatings(2);
+                isRated = true;
             }
         });
-        this.star4.setOnClickListener(new View.OnClickListener() {
+        star4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ViewActivity.this.updateRatings(3);
-                ViewActivity.this.isRated = true;
+                updateRatings(3);
+                isRated = true;
             }
         });
-        this.star5.setOnClickListener(new View.OnClickListener() {
+        star5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ViewActivity.this.updateRatings(4);
-                ViewActivity.this.isRated = true;
+                updateRatings(4);
+                isRated = true;
             }
         });
         ratenowButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
-                if (ViewActivity.this.isRated) {
-                    ViewActivity.this.hasRated = true;
+                if (isRated) {
+                    hasRated = true;
                     // "rate" is reset to 0 just before it is read below, so 0 % 3 == 0 always
                     // takes the thank-you branch and leaves the counter at 1.
-                    ViewActivity.this.editor.putBoolean("yes", false);
-                    ViewActivity.this.editor.putInt("rate", 0);
-                    ViewActivity.this.editor.apply();
-                    ViewActivity.this.editor.commit();
+                    editor.putBoolean("yes", false);
+                    editor.putInt("rate", 0);
+                    editor.apply();
+                    editor.commit();
                     // totalRatings is an index, so this branch covers one to three stars. The >3
                     // branch covers five stars and the final else covers exactly four. Both of
                     // those open the store page.
-                    if (ViewActivity.this.totalRatings < 3) {
+                    if (totalRatings < 3) {
                         try {
-                            if (!ViewActivity.this.sharedpreferences.getBoolean("yes", false)) {
-                                int counter = ViewActivity.this.sharedpreferences.getInt("rate", 0);
+                            if (!sharedpreferences.getBoolean("yes", false)) {
+                                int counter = sharedpreferences.getInt("rate", 0);
                                 if (counter % 3 == 0) {
-                                    Toast.makeText(ViewActivity.this.getApplicationContext(), "Thank you For Your Valuable Feedback", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), "Thank you For Your Valuable Feedback", Toast.LENGTH_SHORT).show();
                                     // Logs whether the low-rating condition held, which is always
                                     // true inside this branch.
-                                    Log.d("Not Rate", String.valueOf(ViewActivity.this.totalRatings < 3));
-                                    ViewActivity.this.ratingDialog.dismiss();
-                                    ViewActivity.this.startActivity(new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class));
-                                    ViewActivity.this.finish();
-                                    ViewActivity.this.editor.putInt("rate", counter + 1);
-                                    ViewActivity.this.editor.apply();
-                                    ViewActivity.this.editor.commit();
+                                    Log.d("Not Rate", String.valueOf(totalRatings < 3));
+                                    ratingDialog.dismiss();
+                                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                                    finish();
+                                    editor.putInt("rate", counter + 1);
+                                    editor.apply();
+                                    editor.commit();
                                 } else {
-                                    ViewActivity.this.editor.putInt("rate", counter + 1);
-                                    ViewActivity.this.editor.apply();
-                                    ViewActivity.this.editor.commit();
-                                    ViewActivity.this.startActivity(new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class));
-                                    ViewActivity.this.finish();
+                                    editor.putInt("rate", counter + 1);
+                                    editor.apply();
+                                    editor.commit();
+                                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                                    finish();
                                 }
                             } else {
                                 // Reached only when "yes" was true at read time. This starts
                                 // MainActivity with extra intent flags.
-                                Intent intent = new Intent(ViewActivity.this.getApplicationContext(), MainActivity.class);
+                                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                ViewActivity.this.startActivity(intent);
-                                ViewActivity.this.finish();
+                                startActivity(intent);
+                                finish();
                             }
                         } catch (Exception e) {
                         }
-                    } else if (ViewActivity.this.totalRatings > 3) {
+                    } else if (totalRatings > 3) {
                         // Setting "yes" to true stops onBackPressed from showing the rating dialog
                         // again. Back presses then go straight to MainActivity.
-                        ViewActivity.this.editor.putBoolean("yes", true);
-                        ViewActivity.this.editor.putInt("rate", 1);
-                        ViewActivity.this.editor.apply();
-                        ViewActivity.this.editor.commit();
-                        ViewActivity.this.ratingDialog.dismiss();
+                        editor.putBoolean("yes", true);
+                        editor.putInt("rate", 1);
+                        editor.apply();
+                        editor.commit();
+                        ratingDialog.dismiss();
                         try {
                             // The market: scheme needs a store app to handle it. If starting it
                             // throws, the same page is opened through the web URL instead.
-                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         } catch (Exception e2) {
                             // Fallback for devices where no app handles the market: URI.
-                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ViewActivity.this.getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     } else {
-                        ViewActivity.this.editor.putBoolean("yes", true);
-                        ViewActivity.this.editor.putInt("rate", 1);
-                        ViewActivity.this.editor.apply();
-                        ViewActivity.this.editor.commit();
-                        ViewActivity.this.ratingDialog.dismiss();
+                        editor.putBoolean("yes", true);
+                        editor.putInt("rate", 1);
+                        editor.apply();
+                        editor.commit();
+                        ratingDialog.dismiss();
                         try {
-                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ViewActivity.this.getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                         } catch (Exception e3) {
                             // Same web fallback as in the five-star branch.
-                            ViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ViewActivity.this.getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                         }
                     }
                 } else {
-                    Toast.makeText(ViewActivity.this.getApplicationContext(), "Please give stars and then click on Submit..", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Please give stars and then click on Submit..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -334,12 +334,12 @@ public class ViewActivity extends Base {
             public void onClick(View v) {
                 // Declining changes no preferences. The counter was already advanced by
                 // onBackPressed.
-                ViewActivity.this.ratingDialog.dismiss();
-                ViewActivity.this.startActivity(new Intent(ViewActivity.this, MainActivity.class));
-                ViewActivity.this.finish();
+                ratingDialog.dismiss();
+                startActivity(new Intent(ViewActivity.this, MainActivity.class));
+                finish();
             }
         });
-        this.ratingDialog.show();
+        ratingDialog.show();
     }
 
     /**
@@ -347,13 +347,13 @@ public class ViewActivity extends Base {
      * the third star passes 2, which fills stars 0 to 2 and empties stars 3 and 4.
      */
     public void updateRatings(int val) {
-        this.totalRatings = val;
-        for (int i = 0; i < this.ratingStars.size(); i++) {
+        totalRatings = val;
+        for (int i = 0; i < ratingStars.size(); i++) {
             // Stars up to and including the tapped index are filled, and the rest are shown empty.
             if (i <= val) {
-                this.ratingStars.get(i).setImageResource(R.drawable.fill);
+                ratingStars.get(i).setImageResource(R.drawable.fill);
             } else {
-                this.ratingStars.get(i).setImageResource(R.drawable.rating_empty_star);
+                ratingStars.get(i).setImageResource(R.drawable.rating_empty_star);
             }
         }
     }
@@ -362,8 +362,8 @@ public class ViewActivity extends Base {
         // Clears any keep-screen-on flag set for this window before leaving or showing the dialog.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Until the user has rated, show the rating dialog on every third back press.
-        if (!this.sharedpreferences.getBoolean("yes", false)) {
-            int counter = this.sharedpreferences.getInt("rate", 0);
+        if (!sharedpreferences.getBoolean("yes", false)) {
+            int counter = sharedpreferences.getInt("rate", 0);
             // The dialog shows when the counter is 0, 3, 6 and so on, which is every third back
             // press counting the first one. On the other presses the activity leaves for
             // MainActivity.
@@ -372,14 +372,14 @@ public class ViewActivity extends Base {
                 // bumped right after, so leaving through "not now" does not show the dialog again on
                 // the next press.
                 showRatingDialog();
-                this.editor.putInt("rate", counter + 1);
-                this.editor.apply();
-                this.editor.commit();
+                editor.putInt("rate", counter + 1);
+                editor.apply();
+                editor.commit();
                 return;
             }
-            this.editor.putInt("rate", counter + 1);
-            this.editor.apply();
-            this.editor.commit();
+            editor.putInt("rate", counter + 1);
+            editor.apply();
+            editor.commit();
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
         } else {

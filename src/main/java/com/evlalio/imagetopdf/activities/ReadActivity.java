@@ -194,7 +194,7 @@ public class ReadActivity extends Base {
         Glide.with(this).load(R.drawable.rategif).into(mygif);
 
 
-        final int SPLASH_DISPLAY_LENGTH = 2600;
+        final int GIF_DISPLAY_LENGTH = 2600;
 
         // The GIF is hidden after 2.6 s and the rating controls are revealed.
         new Handler().postDelayed(new Runnable() {
@@ -203,7 +203,7 @@ public class ReadActivity extends Base {
                 mygif.setVisibility(View.GONE);
                 ratingDialog.findViewById(R.id.linear_rate).setVisibility(View.VISIBLE);
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, GIF_DISPLAY_LENGTH);
 
 
         try {
@@ -214,13 +214,13 @@ public class ReadActivity extends Base {
             ims.read(buffer);
             ims.close();
 
-            final int SPLASH_DISPLAY_LENGTH2 = 3000;
+            final int GIF_HIDE_DELAY = 3000;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mygif.setVisibility(View.GONE);
                 }
-            }, SPLASH_DISPLAY_LENGTH2);
+            }, GIF_HIDE_DELAY);
 
 
         } catch (Exception ex) {

@@ -11,7 +11,7 @@ public class Constant {
     public static final String  B = "B";
     public static final String EMPTY = "";
     public static final String OPEN_LEFT_BRACKET = "(";
-    public static final String OPEN_RIGHT_BRACKET = ")";
+    public static final String CLOSE_RIGHT_BRACKET = ")";
     public static final String UNDERSCORE = "_";
     public static final String DASH ="-";
     public static final String KB ="KB";

@@ -47,7 +47,7 @@ public class FileUtils {
         int i = 1;
         String uniquePath;
         do {
-            uniquePath = base + Constant.OPEN_LEFT_BRACKET + i + Constant.OPEN_RIGHT_BRACKET + Constant.pdfExtension;
+            uniquePath = base + Constant.OPEN_LEFT_BRACKET + i + Constant.CLOSE_RIGHT_BRACKET + Constant.pdfExtension;
             i++;
         } while (new File(uniquePath).exists());
         return uniquePath;
